@@ -32,7 +32,6 @@ public class screen_ad extends Activity {
     {
         public void run() {
         	  finish();
-              System.runFinalizersOnExit(true);
               System.exit(0);
         }
     };

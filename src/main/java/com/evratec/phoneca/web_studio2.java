@@ -180,6 +180,8 @@ public class web_studio2 extends Activity {
 			}
 		});
 
+		mWebView = (WebView) findViewById(R.id.webView1);
+
 		vortex = new ArrayList<web_studio_vortex>();
 	    imageDownloader = new ImageDownloader();
 		get_list();
