@@ -470,8 +470,8 @@ public class kidsView extends View {
 		try {
 			 bakimg = new int[border*border];
 			
-			backImage.getPixels(bakimg, 0, border, x, y, border, border);
-			_obj.setPixels(bakimg, 0, border, x+backImage_x, y+backImage_y, border, border);
+			backImage.getPixels(bakimg, 0, border, x-backImage_x, y-backImage_y, border, border);
+			_obj.setPixels(bakimg, 0, border, x, y, border, border);
 		} catch (Exception e) {
 		} finally{
 			bakimg = null;
