@@ -97,11 +97,8 @@ public class StandInServer {
 		case "GET /api/phoneca/img.php":
 			return ph.stream().filter(w -> eq(w.get("id"), q.get("num")) && w.get("files") instanceof byte[]).map(w -> w.get("files")).findFirst().orElse(null);
 		case "GET /api/phoneca/d_list.php":
-			int pg = 1;
-			try {
-				pg = Math.max(1, Integer.parseInt((String) q.get("page")));
-			} catch (Exception e) {
-			}
+			int pg = Integer.parseInt((String) q.getOrDefault("page", "1"));
+			if (pg < 1) return null; // pages count from 1
 			StringBuilder b = new StringBuilder();
 			for (long k = 0, i; k < 10 && (i = ph.size() - 1 - (pg - 1) * 10L - k) >= 0; k++) {
 				Map<String, Object> w = ph.get((int) i);

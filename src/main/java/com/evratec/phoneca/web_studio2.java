@@ -184,10 +184,10 @@ public class web_studio2 extends Activity {
 
 		vortex = new ArrayList<web_studio_vortex>();
 	    imageDownloader = new ImageDownloader();
+		page = 1; mLockListView = false;
 		get_list();
 		
 		
-		page = 1; mLockListView = false;
 		grView = (GridView) findViewById(R.id.list);
 		grAdapter = new ImageAdapter(vortex);
 		grView.setAdapter(grAdapter);
