@@ -121,8 +121,7 @@ public class drawTest {
 
 		click(R.id.tools_3);
 		stroke(80, 160, 100);
-		await(() -> v.mBack.getPixel(120, 102) == b0.getPixel(120, 102));
-		assertEquals(0, diff(b0, new Rect(80, 100, 165, 110))[0]);
+		await(() -> diff(b0, new Rect(80, 100, 165, 110))[0] == 0);
 
 		click(R.id.tools_1);
 		Dialog d = ShadowDialog.getLatestDialog();
