@@ -379,6 +379,7 @@ public class kidsView extends View {
 		  
 		  mPath.reset();
 		  mCanvas.drawBitmap(backImage, backImage_x, backImage_y, null);   //그리기로 배경그리기
+		  mHandler_BackImage.removeCallbacks(r);   //배경을 방금 그렸으니 기다리던 배경그리기는 지운다.
 			int i;
 			
 			i=0;
