@@ -1,5 +1,6 @@
 package com.evratec.phoneca;
 
+import static com.evratec.phoneca.StandIn.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -106,10 +107,6 @@ public class drawTest {
 		return b.getPixel(0, 0);
 	}
 
-	private Intent next() {
-		return shadowOf(p.getApplication()).getNextStartedActivity();
-	}
-
 	@Test
 	public void coloringToolsAndDialogs() throws Exception {
 		Bitmap b0 = open();
@@ -209,7 +206,7 @@ public class drawTest {
 		assertEquals(View.GONE, panel.getVisibility());
 
 		click(R.id.btn_go_share);
-		Intent c = next();
+		Intent c = next(p);
 		assertEquals(Intent.ACTION_CHOOSER, c.getAction());
 		Intent send = c.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -218,7 +215,7 @@ public class drawTest {
 		assertTrue(BitmapFactory.decodeFile(png).sameAs(v.mBack));
 
 		click(R.id.btn_go_studio);
-		Intent i = next();
+		Intent i = next(p);
 		assertEquals(web_studio_write.class.getName(), i.getComponent().getClassName());
 		assertTrue(BitmapFactory.decodeFile(i.getStringExtra("file")).sameAs(v.mBack));
 		assertTrue(p.isFinishing());
@@ -230,7 +227,7 @@ public class drawTest {
 		BitmapFactory.decodeFile(jpg[0].getPath(), o);
 		assertEquals("image/jpeg", o.outMimeType);
 		assertEquals(v.mBack.getHeight(), o.outHeight);
-		i = next();
+		i = next(p);
 		assertEquals(main.class.getName(), i.getComponent().getClassName());
 		assertEquals("studio_write", i.getStringExtra("from"));
 
@@ -244,7 +241,7 @@ public class drawTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, andro.list().length);
-		assertEquals(main.class.getName(), next().getComponent().getClassName());
+		assertEquals(main.class.getName(), next(p).getComponent().getClassName());
 		assertTrue(p.isFinishing());
 	}
 }

@@ -1,5 +1,6 @@
 package com.evratec.phoneca;
 
+import static com.evratec.phoneca.StandIn.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,10 +59,6 @@ public class editTest {
 
 	static void idle(int ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static Intent next(Activity a) {
-		return shadowOf(a.getApplication()).getNextStartedActivity();
 	}
 
 	// 화면이 뷰를 처음 그리면 kidsView 가 mBack 과 DrawThread 를 만들고, 200ms 뒤 사진을 그린다.

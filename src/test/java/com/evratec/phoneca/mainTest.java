@@ -1,5 +1,6 @@
 package com.evratec.phoneca;
 
+import static com.evratec.phoneca.StandIn.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,10 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 public class mainTest {
 	private main start() {
 		return Robolectric.buildActivity(main.class).setup().get();
-	}
-
-	private Intent next(Activity a) {
-		return shadowOf(a.getApplication()).getNextStartedActivity();
 	}
 
 	@Test
