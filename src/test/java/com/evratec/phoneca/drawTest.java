@@ -70,8 +70,11 @@ public class drawTest {
 		p.findViewById(id).performClick();
 	}
 
+	// 손가락처럼 창으로 보낸다: 사진 위를 덮은 막대가 있으면 kidsView 에 닿지 않는다.
 	private void touch(int action, int x, int y) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		int[] w = new int[2];
+		v.getLocationInWindow(w);
+		p.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x + w[0], y + w[1], 0));
 	}
 
 	// 가로 한 획: x0 에서 누르고 5 씩 옮겨 x1 에서 뗀다. 보낸 이벤트 수를 돌려준다.
@@ -199,8 +202,9 @@ public class drawTest {
 		File camera = new File(ext, "DCIM/Camera");
 		camera.mkdirs();
 		open();
-		click(R.id.btn_save);
 		View panel = p.findViewById(R.id.linear_save);
+		assertEquals(View.GONE, panel.getVisibility());
+		click(R.id.btn_save);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		click(R.id.btn_go_cancel);
 		assertEquals(View.GONE, panel.getVisibility());
