@@ -228,7 +228,7 @@ public class editTest {
 
 	@Test
 	public void stickerIsChosenSizedTurnedMovedAndDrawn() throws Exception {
-		photo a = open(photo.class, photoFile(100, 60, Bitmap.CompressFormat.PNG), null);
+		photo a = open(photo.class, photoFile(300, 200, Bitmap.CompressFormat.PNG), null);
 		click(a, R.id.btn_sticker);
 		GridView grid = (GridView) a.findViewById(R.id.gridview);
 		String[] names = {"vintage", "ribon", "face", "nature", "event", "text", "textbox", "bling"};
@@ -245,12 +245,9 @@ public class editTest {
 		idle(300);
 		assertArrayEquals(new int[] {100, 100, 120, 120, 100, 180}, new int[] {item.getLeft(), item.getTop(), item.getWidth(), item.getHeight(), size.getProgress(), angle.getProgress()});
 		size.setProgress(150);
-		// 45 도 돌리면 스티커의 네 귀퉁이가 빈다 (자리표시 그림은 불투명해서 찍을 때는 0 도로 되돌린다)
-		angle.setProgress(135);
-		Bitmap turned = ((BitmapDrawable) item.getBackground()).getBitmap();
-		assertEquals(0, Color.alpha(turned.getPixel(0, 0)));
-		assertEquals(GREY, turned.getPixel(4, 4));
-		angle.setProgress(180);
+		// 60 도 돌리면 스티커 네모의 귀퉁이가 빈다
+		angle.setProgress(120);
+		assertEquals(0, Color.alpha(((BitmapDrawable) item.getBackground()).getBitmap().getPixel(0, 0)));
 		idle(300);
 		assertArrayEquals(new int[] {100, 100, 150, 150}, new int[] {item.getLeft(), item.getTop(), item.getWidth(), item.getHeight()});
 		// 끌면 (photo 의 onTouchEvent) 스티커 가운데가 손가락보다 120 위에 온다: 사진 한가운데 (160, 127)
@@ -260,8 +257,9 @@ public class editTest {
 		assertArrayEquals(new int[] {85, 52}, new int[] {item.getLeft(), item.getTop()});
 		assertEquals(View.VISIBLE, a.findViewById(R.id.linear_fix).getVisibility());
 		click(a, R.id.btn_fix);
-		assertArrayEquals(new int[] {85, 52, 235, 202}, box());
+		// 사진 (10, 27)-(310, 227) 위에 찍힌다: 가운데는 스티커, 네모의 빈 귀퉁이는 사진 그대로
 		assertEquals(GREY, px(160, 127));
+		assertArrayEquals(new int[] {A, B, A, B}, new int[] {px(86, 53), px(234, 53), px(86, 201), px(234, 201)});
 	}
 
 	// 소벨 윤곽선: 4x3 그림의 (1, 1) 한 점(r 150, g 10) 둘레에서 가로 세로 변화량의 크기, 255 에서 자르고 알파는 그대로
