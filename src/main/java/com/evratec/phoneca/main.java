@@ -44,8 +44,8 @@ public class main extends Activity {
 		btn_album = (ImageButton) findViewById(R.id.btn_album);
 		btn_album.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				intent.setType("image/*");
+				Intent intent = new Intent(Intent.ACTION_PICK);
+				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(intent, REQUEST_ALBUM);
 			}
 		});

@@ -88,6 +88,7 @@ public class mainTest {
 		m.findViewById(R.id.btn_album).performClick();
 		Intent pick = shadowOf(m).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + " image/*", pick.getData() + " " + pick.getType());
 
 		shadowOf(m).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/a.jpg")));
 		Intent i = next(m);
