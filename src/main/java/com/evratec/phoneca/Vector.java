@@ -23,7 +23,7 @@ public class Vector {
 			Bitmap bit = Bitmap.createBitmap(border, border, Bitmap.Config.RGB_565);
 			Canvas c = new Canvas(bit);
 			c.drawColor(Color.WHITE);
-			c.drawCircle((border/2)+1, (border/2)+1, border/2, pnt);
+			c.drawCircle(border/2, border/2, border/2, pnt);
 			bit.getPixels(pixel, 0, border, 0, 0, border, border);
 		} catch (Exception e) {}
 		

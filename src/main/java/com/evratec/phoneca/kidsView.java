@@ -18,6 +18,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 
 @SuppressLint("Instantiatable")
@@ -150,7 +152,7 @@ public class kidsView extends View {
 		
 		drawlist = dl;
 	}
-	public void closeVaraint(){
+	public synchronized void closeVaraint(){
 		drawlist.clear();
 		undolist2.clear();
 		mThread.threaddrawlist.clear();
@@ -282,7 +284,7 @@ public class kidsView extends View {
 				      }
 				      else{
 				       mPath.quadTo(mX, mY, (x + mX)/2.0f, (y + mY)/2.0f); //부드러운 곡선은 quadTo 메소드로
-				       mPath.lineTo(mX, mY);   //마지막 좌표까지 직선 추가한다.
+				       mPath.lineTo(x, y);   //마지막 좌표까지 직선 추가한다.
 				      }
 				      mCanvas.drawPath(mPath, pnt);
 				      mPath.reset();
@@ -352,7 +354,7 @@ public class kidsView extends View {
 						for(int x3=-1; x3<2; x3++)
 						{
 							//finding the adiacent tile
-							if(xtemp+x3>=0 && xtemp+x3<mapwidth && ytemp+y3>=0 && ytemp+y3<mapheight && _obj.getPixel(xtemp+x3, ytemp+y3)==initialColor)	
+							if((x3==0 || y3==0) && xtemp+x3>=0 && xtemp+x3<mapwidth && ytemp+y3>=0 && ytemp+y3<mapheight && _obj.getPixel(xtemp+x3, ytemp+y3)==initialColor)	
 							{
 
 								p2.add(new Point(xtemp+x3,ytemp+y3)); 
@@ -372,7 +374,7 @@ public class kidsView extends View {
 			return 	true;
 		}
 	 
-	 public void realRedraw() {
+	 public synchronized void realRedraw() {
 		  modifyed_picture = false;
 		  forceRedraw = false;
 		  setFreese(true);
@@ -456,7 +458,7 @@ public class kidsView extends View {
 		 return modifyed_picture;
 	 }
 	 @Override
-	 public void onDraw(Canvas canvas) {
+	 public synchronized void onDraw(Canvas canvas) {
 		  createBitmap();  //비트맵을 한번만 생성하기 위해서 사용
 		  canvas.drawBitmap(mBack, mUnion, mUnion, mBitmapPaint); //받는 캔버스 에 보내진 비트맵을 쓴다.
 		  try {
@@ -470,9 +472,12 @@ public class kidsView extends View {
 		 int[] bakimg = null;
 		try {
 			 bakimg = new int[border*border];
-			
-			backImage.getPixels(bakimg, 0, border, x-backImage_x, y-backImage_y, border, border);
-			_obj.setPixels(bakimg, 0, border, x, y, border, border);
+			 // 사진과 그림판 안에 드는 부분만 옮긴다.
+			 Rect rc = new Rect(x, y, x+border, y+border);
+			 if(!rc.intersect(backImage_x, backImage_y, backImage_x+backImage.getWidth(), backImage_y+backImage.getHeight())
+					 || !rc.intersect(0, 0, _obj.getWidth(), _obj.getHeight())) return;
+			backImage.getPixels(bakimg, 0, border, rc.left-backImage_x, rc.top-backImage_y, rc.width(), rc.height());
+			_obj.setPixels(bakimg, 0, border, rc.left, rc.top, rc.width(), rc.height());
 		} catch (Exception e) {
 		} finally{
 			bakimg = null;
@@ -836,7 +841,7 @@ public class kidsView extends View {
 	 
 	 class DrawThread extends Thread {
 		 
-		 private ArrayList<Vortex> threaddrawlist = new ArrayList<Vortex>(); 
+		 private List<Vortex> threaddrawlist = Collections.synchronizedList(new ArrayList<Vortex>()); 
 		 
 		 Handler mHandler;    //UI 갱신을 위한 해들러 사용
 		 boolean bExit;    //스레드를 빠져나가기 위한 변수
@@ -884,6 +889,7 @@ public class kidsView extends View {
 		   if( threaddrawlist.size() > 0 ){
 		    for(int k=0; k< threaddrawlist.size(); k++) {
 		     
+		    synchronized (kidsView.this) {  //그리는 중에 화면 출력과 다시 그리기가 끼어들지 않게 한다.
 		    float nY = 0;
 		    float nX = 0;
 		    try {
@@ -962,6 +968,7 @@ public class kidsView extends View {
 		     
 		    
 		    threaddrawlist.remove(0);
+		    }
 		    if( bExit )    //빠져나가는 부분을 만든다.
 		    {
 		     break;

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -141,6 +142,15 @@ public class modify_photo extends Activity {
 		options.inSampleSize = 1;
 
 		bgbitmap = BitmapFactory.decodeFile(camera_file, options);
+		if(bgbitmap == null){
+			// 카메라가 사진을 남기지 않았으면 알리고 메인으로 간다.
+			Toast.makeText(this, "사진을 불러올 수 없습니다.", Toast.LENGTH_SHORT).show();
+			Intent intent = new Intent(getBaseContext(), main.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			getBaseContext().startActivity(intent);
+			finish();
+			return;
+		}
 		
 		Log.e("bgbitmap width x Height : ", bgbitmap.getWidth()+"x"+bgbitmap.getHeight());
 		
@@ -188,6 +198,7 @@ public class modify_photo extends Activity {
         btn_next.setOnClickListener(new Button.OnClickListener() {
         	public void onClick(View v) {
         		camera_file = saveTempFile(myview);
+        		if("".equals(camera_file)) return;
         		if(to.equals("edit")){
             		Intent intent = new Intent(getBaseContext(), photo.class);
                 	intent.putExtra("position", 0);
@@ -302,7 +313,7 @@ public class modify_photo extends Activity {
     			
     			if(fos != null) {
     				// 파일에 비트맵을 쓴다.
-    				b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+    				if(!b.compress(Bitmap.CompressFormat.PNG, 100, fos)) throw new IOException();
     				
     				// 자원을 반환한다.
     				fos.close();
@@ -310,7 +321,9 @@ public class modify_photo extends Activity {
     			}
     			
     		} catch(Exception e) {
-    			// 예외는 무시한다.
+    			// 쓰지 못했으면 파일 이름을 돌려주지 않는다.
+    			return_filename = "";
+    			Toast.makeText(this, "저장하지 못했습니다.", Toast.LENGTH_SHORT).show();
     		}
     	}
     	

@@ -40,6 +40,7 @@ import android.widget.ViewFlipper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -682,6 +683,7 @@ public class photo extends Activity implements colorPicker.OnColorChangedListene
 				setMenuImg(0);
 				
 				String file = saveTempFile(myview);
+				if("".equals(file)) return;
  
 				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 				File attachedFile = new File(file);
@@ -699,7 +701,7 @@ public class photo extends Activity implements colorPicker.OnColorChangedListene
 		btn_go_album.setOnClickListener(new Button.OnClickListener(){
 			public void onClick(View v)
 			{
-				saveGallery(myview, "");
+				if(!saveGallery(myview, "")) return;
 				
 				linear_effect.setVisibility(View.GONE);
 				linear_frame.setVisibility(View.GONE);
@@ -724,6 +726,7 @@ public class photo extends Activity implements colorPicker.OnColorChangedListene
 			public void onClick(View v)
 			{
 				String file = saveTempFile(myview);
+				if("".equals(file)) return;
 
 				Intent intent = new Intent(getBaseContext(), web_studio_write.class); 
 				intent.putExtra("file",  file); 
@@ -1167,7 +1170,7 @@ public class photo extends Activity implements colorPicker.OnColorChangedListene
 		changeColorWithOpacity(opacity, now_color);
 	}
     
-  	private void saveGallery(kidsView view, String filename){
+  	private boolean saveGallery(kidsView view, String filename){
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath();
 		
 		
@@ -1177,6 +1180,10 @@ public class photo extends Activity implements colorPicker.OnColorChangedListene
 	    }
 	    if (!f.isDirectory()) {
 	    	 f= new File(path,"/DCIM/100MEDIA");
+	    }
+	    if (!f.isDirectory()) {
+	    	 f= new File(path,"/DCIM/Camera");
+	    	 f.mkdirs();
 	    }
 	    
 		Log.e("URI", f.getPath());
@@ -1193,15 +1200,17 @@ public class photo extends Activity implements colorPicker.OnColorChangedListene
 				FileOutputStream fos = new FileOutputStream(f2);
 				if(fos != null){ 
 					//원하는 포맷으로 저장
-					b.compress(Bitmap.CompressFormat.JPEG, 100, fos); 
+					if(!b.compress(Bitmap.CompressFormat.JPEG, 100, fos)) throw new IOException(); 
 					fos.close(); 
 					Log.e("saveGallery", "파일쓰기 성공 "); 
 					Toast.makeText(this, f2.getPath()+" 파일로 저장되었습니다.", Toast.LENGTH_SHORT).show();
-			        
+			        return true;
 				}
 			}catch(Exception e1){
 			}
 		}
+		Toast.makeText(this, "저장하지 못했습니다.", Toast.LENGTH_SHORT).show();
+		return false;
 	}
   	
 	private String saveTempFile(kidsView view){
@@ -1226,10 +1235,12 @@ public class photo extends Activity implements colorPicker.OnColorChangedListene
 				FileOutputStream fos = new FileOutputStream(f2);
 				if(fos != null){ 
 					//원하는 포맷으로 저장
-					b.compress(Bitmap.CompressFormat.PNG, 100, fos); 
+					if(!b.compress(Bitmap.CompressFormat.PNG, 100, fos)) throw new IOException(); 
 					fos.close(); 
 				}
 			}catch(Exception e1){
+				return_filename = "";
+				Toast.makeText(this, "저장하지 못했습니다.", Toast.LENGTH_SHORT).show();
 			}
 		}
 		return return_filename;
@@ -1300,7 +1311,7 @@ public class photo extends Activity implements colorPicker.OnColorChangedListene
 	                new DialogInterface.OnClickListener() { 
 	                    public void onClick(DialogInterface dialog, int id) {
 	                    	
-	                    	saveGallery(myview, "");
+	                    	if(!saveGallery(myview, "")) return;
 	                    	Intent intent = new Intent(getBaseContext(), main.class);
 	        				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 	        				getBaseContext().startActivity(intent);

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.view.Display;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,15 +40,27 @@ public class resizeloading extends Activity {
 			String f3 = String.valueOf(System.currentTimeMillis());
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
+			// 큰 사진은 화면 폭보다 작아지지 않는 만큼 줄여서 읽는다.
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(camera_file, options);
+			options.inJustDecodeBounds = false;
     		options.inSampleSize = 1;
+			while(options.outWidth / (options.inSampleSize*2) >= displayWidth) options.inSampleSize *= 2;
 			Bitmap bgbitmap = BitmapFactory.decodeFile(camera_file, options);
+			if(bgbitmap == null){
+				goMain("사진을 불러올 수 없습니다.");
+				return;
+			}
 			double ratio = (double) bgbitmap.getHeight()/bgbitmap.getWidth();
 			double h = (displayWidth)*ratio;
 			
 			bgbitmap = Bitmap.createScaledBitmap(bgbitmap,displayWidth,(int)h,false);
 			savefile = path_tmp+"/"+f3+".png";
 
-			SaveBitmapToFileCache(bgbitmap, path_tmp+"/"+f3+".png");
+			if(!SaveBitmapToFileCache(bgbitmap, path_tmp+"/"+f3+".png")){
+				goMain("사진을 저장하지 못했습니다.");
+				return;
+			}
 
     		Intent intent = new Intent(getBaseContext(), photo.class);
         	intent.putExtra("position", 0);
@@ -79,7 +92,15 @@ public class resizeloading extends Activity {
 
     }
 
-	private void SaveBitmapToFileCache(Bitmap bitmap, String strFilePath) {
+	private void goMain(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+		Intent intent = new Intent(getBaseContext(), main.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		getBaseContext().startActivity(intent);
+		finish();
+	}
+
+	private boolean SaveBitmapToFileCache(Bitmap bitmap, String strFilePath) {
 		 
 	    File fileCacheItem = new File(strFilePath);
 	    OutputStream out = null;
@@ -89,11 +110,12 @@ public class resizeloading extends Activity {
 	        fileCacheItem.createNewFile();
 	        out = new FileOutputStream(fileCacheItem);
 	 
-	        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+	        return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 	    } 
 	    catch (Exception e) 
 	    {
 	        e.printStackTrace();
+	        return false;
 	    }
 	    finally 
 	    {

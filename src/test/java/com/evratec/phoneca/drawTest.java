@@ -247,5 +247,13 @@ public class drawTest {
 		assertEquals(1, andro.list().length);
 		assertEquals(main.class.getName(), next(p).getComponent().getClassName());
 		assertTrue(p.isFinishing());
+
+		// DCIM 폴더가 하나도 없으면 DCIM/Camera 를 만들어 둔다.
+		new File(andro, andro.list()[0]).delete();
+		andro.delete();
+		open();
+		click(R.id.btn_go_album);
+		assertEquals(1, camera.list().length);
+		assertEquals(main.class.getName(), next(p).getComponent().getClassName());
 	}
 }

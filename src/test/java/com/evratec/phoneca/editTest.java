@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class editTest {
@@ -126,6 +127,15 @@ public class editTest {
 		near(A, b.getPixel(60, 100), 12);
 		near(B, b.getPixel(260, 100), 12);
 		assertTrue(a.isFinishing());
+
+		// 읽을 수 없는 사진이면 (카메라가 사진을 남기지 않았으면) 알리고 메인으로 간다.
+		for (Class<? extends Activity> c : java.util.List.of(resizeloading.class, modify_photo.class)) {
+			Activity n = Robolectric.buildActivity(c, new Intent().putExtra("camera_file", f.getParent() + "/없는.jpg")).setup().get();
+			idle(200);
+			assertEquals(main.class.getName(), next(n).getComponent().getClassName());
+			assertEquals("사진을 불러올 수 없습니다.", ShadowToast.getTextOfLatestToast());
+			assertTrue(n.isFinishing());
+		}
 	}
 
 	@Test
