@@ -2,7 +2,7 @@
 // studio-server.example, mobile.upload-host.example), which can't be had here. One JDK-only HTTP server
 // answers them all on 127.0.0.1 port 80 (the path decides) and keeps everything in memory.
 // Start it by hand (as root, for port 80): java stubs/server/StandInServer.java [latest-version]  (default 1.0)
-// In tests: StandInServer.start("1.5") starts it once per JVM (its state lives in a system property, so every
+// In tests: StandInServer.start("1.5") starts it once per JVM, until stop() (its state lives in a system property, so every
 // class loader, Robolectric's too, shares one server) and sets the latest version (null keeps it).
 // members(): {id, phone, email, name, country}; photos(): {id, files (the PNG's bytes), subject, cate, num (the poster's)}.
 import com.sun.net.httpserver.*;
@@ -29,10 +29,19 @@ public class StandInServer {
 				HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 				h.createContext("/", new StandInServer(s)::handle);
 				h.start();
+				s.put("server", h);
 				p.put("StandInServer", s);
 			}
 			if (version != null) s.put("version", version);
 			return new StandInServer(s);
+		}
+	}
+
+	// stops it, as if the servers were down; the next start() begins a new one with nothing in it
+	public static void stop() {
+		synchronized (System.getProperties()) {
+			Map<?, ?> s = (Map<?, ?>) System.getProperties().remove("StandInServer");
+			if (s != null) ((HttpServer) s.get("server")).stop(0);
 		}
 	}
 

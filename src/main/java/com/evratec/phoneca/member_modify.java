@@ -22,6 +22,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -203,6 +204,7 @@ public class member_modify extends Activity {
 			 reqEntity.addPart("country", new StringBody(URLEncoder.encode(country,"UTF-8")));
 			 post.setEntity(reqEntity);
 			 HttpResponse response = client.execute(post);  
+			 if(response.getStatusLine().getStatusCode() != 200) throw new IOException(response.getStatusLine().toString());  //오류 응답은 실패다.
 			 HttpEntity resEntity = response.getEntity();  
 			 if (resEntity != null) {    
 		         num = EntityUtils.toString(resEntity);
@@ -222,11 +224,14 @@ public class member_modify extends Activity {
 			 
 		    } catch (Exception e) { 
 		    	e.printStackTrace();
-		    	
+		    	loading.dismiss();
+		    	send_ing = 0;
+		    	showDialog("전송 오류","서버에 연결하지 못했습니다. 잠시후 다시시도해주세요.");
 		    } 
 		}
 		else{
 			loading.dismiss();
+			send_ing = 0;
 			showDialog("네트워크 연결 안됨","네트워크 연결이 되지 않았습니다. 확인후 다시시도해주세요.");
 		}
 			

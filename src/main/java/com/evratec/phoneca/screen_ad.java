@@ -72,11 +72,15 @@ public class screen_ad extends Activity {
     	String S_Version = getVersionServer();
     	String App_Version = getVersionName();
 		if(!"".equals(S_Version)){
-			float nowV = Float.parseFloat(App_Version);
-			float newV = Float.parseFloat(S_Version);
+			// 점으로 나눈 자리마다 숫자로 비교한다. (1.9 < 1.10 < 1.10.1, 없는 자리는 0)
+			String[] nowV = App_Version.trim().split("\\.");
+			String[] newV = S_Version.trim().split("\\.");
 			
-			if(nowV < newV){
-				showUpdateNotification(POPUP_NUM,UPDATE_MSG);
+			for(int i = 0; i < Math.max(nowV.length, newV.length); i++){
+				int now = i < nowV.length ? Integer.parseInt(nowV[i]) : 0;
+				int last = i < newV.length ? Integer.parseInt(newV[i]) : 0;
+				if(now < last) showUpdateNotification(POPUP_NUM,UPDATE_MSG);
+				if(now != last) break;
 			}
 		}
     }

@@ -33,6 +33,8 @@ public class utils {
 	public static String http2str(Context context, String url) throws IOException {
 		HttpClient client = new DefaultHttpClient();
 		HttpResponse response = client.execute(new HttpGet(url));
+		// 오류 응답의 본문은 내용이 아니다.
+		if(response.getStatusLine().getStatusCode() != 200) throw new IOException(response.getStatusLine().toString());
 		return EntityUtils.toString(response.getEntity(), "UTF-8");
 	}
 }

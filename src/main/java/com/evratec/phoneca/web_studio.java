@@ -216,7 +216,7 @@ public class web_studio extends Activity {
 			connectURL = "http://m.studio-server.example/api/phoneca/s_list.php?cate=4&user_num="+user_num;
 		}else if("6".equals(get_cate)){
 			cate_set(6);
-			connectURL = "http://m.studio-server.example/api/phoneca/s_list.php?cate=5&user_num="+user_num;
+			connectURL = "http://m.studio-server.example/api/phoneca/s_list.php?mode=mypic&user_num="+user_num;
 		}
 		
 		mWebView.loadUrl(connectURL);
@@ -266,6 +266,7 @@ public class web_studio extends Activity {
 
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+            handler.cancel();
         }
 
         @Override

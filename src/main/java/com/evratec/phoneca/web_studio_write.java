@@ -26,6 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -157,6 +158,7 @@ public class web_studio_write extends Activity{
 
             post.setEntity(reqEntity);
             HttpResponse response = client.execute(post);
+            if(response.getStatusLine().getStatusCode() != 200) throw new IOException(response.getStatusLine().toString());  //오류 응답은 실패다.
             HttpEntity resEntity = response.getEntity();
             if (resEntity != null) {
               Log.i("RESPONSE",EntityUtils.toString(resEntity));
@@ -166,6 +168,7 @@ public class web_studio_write extends Activity{
             e.printStackTrace();
             loading.dismiss();
             sending = false;
+            showDialog("전송 오류","서버에 연결하지 못했습니다. 잠시후 다시시도해주세요.");
         }
 	}
 

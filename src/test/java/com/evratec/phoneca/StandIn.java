@@ -28,6 +28,10 @@ class StandIn {
 		return Class.forName("StandInServer").getMethod("start", String.class).invoke(null, version);
 	}
 
+	static void stop() throws Exception {
+		Class.forName("StandInServer").getMethod("stop").invoke(null);
+	}
+
 	// the newest entry of the server's "members" or "photos"
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> last(String list) throws Exception {

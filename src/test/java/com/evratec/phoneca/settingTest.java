@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 // jobs 10-13, 17, 18: setting, member_join, member_modify, web_page, screen_ad, market_go, with the stand-in server
 @RunWith(RobolectricTestRunner.class)
 public class settingTest {
+	static final String SERVER_DOWN = "전송 오류: 서버에 연결하지 못했습니다. 잠시후 다시시도해주세요.";
+
 	static String opened(Intent i) {
 		return i.getComponent().getShortClassName() + " " + i.getStringExtra("url") + " " + i.getStringExtra("type") + " " + i.getStringExtra("from");
 	}
@@ -78,6 +82,17 @@ public class settingTest {
 		join(name);
 		assertEquals("중복오류: 이미 있는 이름/닉네임입니다. 다시 입력해주세요.", dialog());
 
+		// 서버에 닿지 못하면 알리고, 다시 보낼 수 있다.
+		j = Robolectric.buildActivity(member_join.class).setup().get();
+		((EditText) j.findViewById(R.id.name)).setText(name + "2");
+		stop();
+		j.findViewById(R.id.btn_send).performClick();
+		assertEquals(SERVER_DOWN, dialog());
+		start(null);
+		j.findViewById(R.id.btn_send).performClick();
+		m = last("members");
+		assertEquals(name + "2", m.get("name"));
+
 		noNetwork();
 		join("민수" + System.nanoTime());
 		assertEquals("네트워크 연결 안됨: 네트워크 연결이 되지 않았습니다. 확인후 다시시도해주세요.", dialog());
@@ -111,6 +126,22 @@ public class settingTest {
 		assertEquals(mine + "2", member().getString("name", ""));
 		after1500ms();
 		assertEquals(setting.class.getName(), next(mm).getComponent().getClassName());
+
+		// 오프라인이거나 서버에 닿지 못하면 알리고, 다시 보낼 수 있다.
+		NetworkInfo up = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+		mm = Robolectric.buildActivity(member_modify.class).setup().get();
+		((EditText) mm.findViewById(R.id.name)).setText(mine + "3");
+		noNetwork();
+		mm.findViewById(R.id.btn_send).performClick();
+		assertEquals("네트워크 연결 안됨: 네트워크 연결이 되지 않았습니다. 확인후 다시시도해주세요.", dialog());
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(up);
+		stop();
+		mm.findViewById(R.id.btn_send).performClick();
+		assertEquals(SERVER_DOWN, dialog());
+		assertEquals(mine + "2 " + m.get("id"), member().getString("name", "") + " " + member().getString("num", ""));
+		join(other);
+		mm.findViewById(R.id.btn_send).performClick();
+		assertEquals(mine + "3", last("members").get("name"));
 	}
 
 	static web_page page(String type, String title, String from, Class<?> back) {
@@ -138,7 +169,7 @@ public class settingTest {
 		start("1.0");
 		Robolectric.buildActivity(screen_ad.class).setup();
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
-		start("1.5");
+		start("1.0.1");
 		Robolectric.buildActivity(screen_ad.class).setup();
 		Intent i = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		assertEquals(market_go.class.getName(), i.getComponent().getClassName());

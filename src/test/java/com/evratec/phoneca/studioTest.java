@@ -99,10 +99,11 @@ public class studioTest {
 		web_studio s = null;
 		for (int c = 0; c < 6; c++) {
 			s = Robolectric.buildActivity(web_studio.class, new Intent().putExtra("cate", "" + (c + 1))).setup().get();
-			assertEquals(LIST + "cate=" + c + "&user_num=5", url(s));
+			String list = LIST + (c < 5 ? "cate=" + c : "mode=mypic") + "&user_num=5";
+			assertEquals(list, url(s));
 			assertEquals(on[c], shadowOf(s.findViewById(button[c]).getBackground()).getCreatedFromResId());
 			s.findViewById(button[c]).performClick();
-			assertEquals(LIST + (c < 5 ? "cate=" + c : "mode=mypic") + "&user_num=5", url(s));
+			assertEquals(list, url(s));
 		}
 		ad(s);
 		s.findViewById(R.id.btn_back).performClick();
