@@ -128,13 +128,14 @@ public class settingTest {
 		assertEquals(setting.class.getName(), next(mm).getComponent().getClassName());
 
 		// 오프라인이거나 서버에 닿지 못하면 알리고, 다시 보낼 수 있다.
-		NetworkInfo up = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo up = cm.getActiveNetworkInfo();
 		mm = Robolectric.buildActivity(member_modify.class).setup().get();
 		((EditText) mm.findViewById(R.id.name)).setText(mine + "3");
 		noNetwork();
 		mm.findViewById(R.id.btn_send).performClick();
 		assertEquals("네트워크 연결 안됨: 네트워크 연결이 되지 않았습니다. 확인후 다시시도해주세요.", dialog());
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(up);
+		shadowOf(cm).setActiveNetworkInfo(up);
 		stop();
 		mm.findViewById(R.id.btn_send).performClick();
 		assertEquals(SERVER_DOWN, dialog());
