@@ -70,7 +70,7 @@ class StandIn {
 		return shadowOf(d).getTitle() + ": " + shadowOf(d).getMessage();
 	}
 
-	// job 19: AD_rotate hands the screen's ad_view the AdInfo of admixer_key
+	// AD_rotate hands the screen's ad_view the AdInfo of admixer_key
 	static void ad(Activity a) {
 		assertEquals(a.getString(R.string.admixer_key), ((AdView) a.findViewById(R.id.ad_view)).adInfo.key);
 	}

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// jobs 10-13, 17, 18: setting, member_join, member_modify, web_page, screen_ad, market_go, with the stand-in server
+// setting, member_join, member_modify, web_page, screen_ad, market_go, with the stand-in server
 @RunWith(RobolectricTestRunner.class)
 public class settingTest {
 	static final String SERVER_DOWN = "전송 오류: 서버에 연결하지 못했습니다. 잠시후 다시시도해주세요.";

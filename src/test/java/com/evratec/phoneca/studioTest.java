@@ -31,8 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// jobs 14-16: web_studio_write, web_studio, web_studio2, with the stand-in server; job 19 (AD_rotate) is checked
-// with ad() in each screen's test, here and in settingTest
+// web_studio_write, web_studio, web_studio2, with the stand-in server; AD_rotate is checked with ad() in each
+// screen's test, here and in settingTest
 @RunWith(RobolectricTestRunner.class)
 public class studioTest {
 	static final int COLOR = 0xff20c040;
@@ -153,7 +153,7 @@ public class studioTest {
 		assertEquals("지원예정: 겔러리 형태로 보기는 지원예정입니다.", dialog());
 	}
 
-	// job 19 on the two photo screens, which otherwise need no server
+	// AD_rotate on the two photo screens, which otherwise need no server
 	@Test
 	public void photoScreensShowTheBannerToo() throws Exception {
 		Intent i = new Intent().putExtra("camera_file", png());
