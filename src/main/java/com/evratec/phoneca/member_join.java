@@ -193,7 +193,7 @@ public class member_join extends Activity {
 	public void send(String phone, String email, String name, String country){
 		loading = ProgressDialog.show(member_join.this, "회원 등록 ","등록 중입니다. 잠시 기다려주세요", true);
 		
-		if(isWifiConnected()){
+		if(isNetworkConnected()){
 		 try {
 			 String num;
 			 HttpClient client = new DefaultHttpClient();  
@@ -290,7 +290,7 @@ public class member_join extends Activity {
 	
     
     // true when a Wi-Fi, mobile or WiMAX connection is up or coming up
-    private boolean isWifiConnected(){
+    private boolean isNetworkConnected(){
     	boolean isAvailable = false;
     	
     	ConnectivityManager connMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);

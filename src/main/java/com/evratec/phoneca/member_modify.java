@@ -189,7 +189,7 @@ public class member_modify extends Activity {
 	
 	public void send(String phone, String email, String name, String country){
 		loading = ProgressDialog.show(member_modify.this, "정보 수정 ","등록 중입니다. 잠시 기다려주세요", true);
-		if(isWifiConnected()){
+		if(isNetworkConnected()){
 		 try {
 			 HttpClient client = new DefaultHttpClient();  
 			 String postURL = "http://mobile.appserver.example/api/phoneca/member_modify.php";
@@ -285,7 +285,7 @@ public class member_modify extends Activity {
 	
     
     // true when a Wi-Fi, mobile or WiMAX connection is up or coming up
-    private boolean isWifiConnected(){
+    private boolean isNetworkConnected(){
     	boolean isAvailable = false;
     	
     	ConnectivityManager connMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);

@@ -125,7 +125,7 @@ public class web_studio_write extends Activity{
 			public void onClick(View v) {			
 				if("".equals((edit_subject.getText()+"").trim())){
 					showDialog("입력오류","제목을 입력해주세요");
-				}else if(isWifiConnected()){
+				}else if(isNetworkConnected()){
 					if(!sending){
 						sending = true;
 						send(file,edit_subject.getText()+"",spin.getSelectedItemPosition()+"",num);
@@ -215,7 +215,7 @@ public class web_studio_write extends Activity{
 		ad.create();
 		ad.show();
 	}
-	private boolean isWifiConnected() {
+	private boolean isNetworkConnected() {
         boolean result = true;
         ConnectivityManager conn_man = (ConnectivityManager)getSystemService( Context.CONNECTIVITY_SERVICE );
 
