@@ -57,7 +57,7 @@ public class modify_photo extends Activity {
         		size_y=size_x;
         		size_x=temp;
       			int n_size_x    = displayWidth;
-    			int n_size_y      = (int) displayWidth*size_y/size_x;
+    			int n_size_y      = displayWidth*size_y/size_x;
     			size_x=n_size_x;
     			size_y=n_size_y;
     		}else{
@@ -88,7 +88,7 @@ public class modify_photo extends Activity {
         		size_y=size_x;
         		size_x=temp;
       			int n_size_x    = displayWidth;
-    			int n_size_y      = (int) displayWidth*size_y/size_x;
+    			int n_size_y      = displayWidth*size_y/size_x;
     			size_x=n_size_x;
     			size_y=n_size_y;
     		}else{

@@ -936,25 +936,25 @@ public class photo extends Activity implements colorPicker.OnColorChangedListene
 		Bitmap bitmap = bgbitmap;
 		Bitmap newBitmap = null;
 		if(gubun == 1) {
-			newBitmap = makecolorBitmap(bitmap, (int) bitmap.getWidth(), (int) bitmap.getHeight());
+			newBitmap = makecolorBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight());
 		}else if(gubun == 2) {
-			newBitmap = makeGrayBitmap(bitmap, (int) bitmap.getWidth(), (int) bitmap.getHeight());
+			newBitmap = makeGrayBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight());
 		}else if(gubun == 3) {
-			newBitmap = makeGrayBitmap(bitmap, (int) bitmap.getWidth(), (int) bitmap.getHeight());
-			newBitmap = makeEdgeBitmap(newBitmap, (int) newBitmap.getWidth(), (int) newBitmap.getHeight());
-			newBitmap = makeReverseBitmap(newBitmap, (int) newBitmap.getWidth(), (int) newBitmap.getHeight());
+			newBitmap = makeGrayBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight());
+			newBitmap = makeEdgeBitmap(newBitmap, newBitmap.getWidth(), newBitmap.getHeight());
+			newBitmap = makeReverseBitmap(newBitmap, newBitmap.getWidth(), newBitmap.getHeight());
 		}else if(gubun == 4) {
-			newBitmap = makeGrayBitmap(bitmap, (int) bitmap.getWidth(), (int) bitmap.getHeight());
-			newBitmap = makeSepiaBitmap(newBitmap, (int) newBitmap.getWidth(), (int) newBitmap.getHeight());
+			newBitmap = makeGrayBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight());
+			newBitmap = makeSepiaBitmap(newBitmap, newBitmap.getWidth(), newBitmap.getHeight());
 		}else if(gubun == 5) {
-			newBitmap = makeBrightBitmap(bitmap, (int) bitmap.getWidth(), (int) bitmap.getHeight());
+			newBitmap = makeBrightBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight());
 		}else if(gubun == 6) {
-			newBitmap = makeContrastBitmap(bitmap, (int) bitmap.getWidth(), (int) bitmap.getHeight());
+			newBitmap = makeContrastBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight());
 		}else if(gubun == 7) {
-			newBitmap = makeReverseBitmap(bitmap, (int) bitmap.getWidth(), (int) bitmap.getHeight());
+			newBitmap = makeReverseBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight());
 		}else if(gubun == 8) {
-			newBitmap = makeGrayBitmap(bitmap, (int) bitmap.getWidth(), (int) bitmap.getHeight());
-			newBitmap = makeAquaBitmap(newBitmap, (int) newBitmap.getWidth(), (int) newBitmap.getHeight());
+			newBitmap = makeGrayBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight());
+			newBitmap = makeAquaBitmap(newBitmap, newBitmap.getWidth(), newBitmap.getHeight());
 		}
 		myview.setBackImage(newBitmap, bgbitmap.getWidth(), bgbitmap.getHeight(), displayWidth, displayHeight); 
 		myview.realRedraw();

@@ -293,7 +293,7 @@ public class web_studio2 extends Activity {
             if (v == null) {
                     ImageView image = new ImageView(parent.getContext());
                     image.setPadding(5, 5, 5, 5);
-                    v = (View) image;
+                    v = image;
             }
             
             //썸네일 사진 보기 부분

@@ -234,11 +234,11 @@ public class web_studio_write extends Activity{
                 }
                 else if( activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE )
                 {
-                    result = ( activeNetwork.getState() == NetworkInfo.State.CONNECTED || activeNetwork.getState() == NetworkInfo.State.CONNECTING );;
+                    result = ( activeNetwork.getState() == NetworkInfo.State.CONNECTED || activeNetwork.getState() == NetworkInfo.State.CONNECTING );
                 }
                 else if( activeNetwork.getType() == ConnectivityManager.TYPE_WIMAX )
                 {
-                	result = ( activeNetwork.getState() == NetworkInfo.State.CONNECTED || activeNetwork.getState() == NetworkInfo.State.CONNECTING );;
+                	result = ( activeNetwork.getState() == NetworkInfo.State.CONNECTED || activeNetwork.getState() == NetworkInfo.State.CONNECTING );
                 }
                 else
                 {
