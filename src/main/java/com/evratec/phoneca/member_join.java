@@ -216,7 +216,7 @@ public class member_join extends Activity {
 				 num = EntityUtils.toString(resEntity);
 		       }
 			 
-			 SharedPreferences sp = getSharedPreferences("phoneca_member",0);
+			 SharedPreferences sp = getSharedPreferences("phoneca_member",MODE_PRIVATE);
 			 SharedPreferences.Editor editor = sp.edit();
 			 editor.putString("phone", phone.trim());
 			 editor.putString("email", email.trim());

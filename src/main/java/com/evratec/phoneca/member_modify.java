@@ -78,7 +78,7 @@ public class member_modify extends Activity {
 		spin.setPrompt("국가선택");
 		spin.setAdapter(spAdap);
 		
-		SharedPreferences sp = getSharedPreferences("phoneca_member",0);
+		SharedPreferences sp = getSharedPreferences("phoneca_member",MODE_PRIVATE);
 		name = sp.getString("name", "");
 		num = sp.getString("num", "");
 		String country = sp.getString("country", "");
@@ -211,7 +211,7 @@ public class member_modify extends Activity {
 		         Log.e("num",num);
 		       }
 			 
-			 SharedPreferences sp = getSharedPreferences("phoneca_member",0);
+			 SharedPreferences sp = getSharedPreferences("phoneca_member",MODE_PRIVATE);
 			 SharedPreferences.Editor editor = sp.edit();
 			 editor.putString("phone", phone.trim());
 			 editor.putString("email", email.trim());

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
@@ -92,7 +93,7 @@ public class weightDialog extends Dialog implements android.view.View.OnClickLis
 	    mCanvas=new Canvas(mBack);
 	    Paint pnt = new Paint();
 		pnt.setStrokeWidth(board);
-		mCanvas.drawColor(0xFFFFFFFF);
+		mCanvas.drawColor(Color.WHITE);
 		int col= getColorWithOpacity(tomyung);
 		pnt.setColor(col);
 		mCanvas.drawCircle(50, 50, board, pnt);
