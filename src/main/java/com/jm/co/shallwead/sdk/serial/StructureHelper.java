@@ -140,7 +140,7 @@ public final class StructureHelper implements StructureCodec {
                 default:
                     throw new IOException("Unsupported type!! " + f.getType() + ", " + fieldType(f));
                 }
-            } catch (IOException e) {throw e;} catch (Throwable e) {throw new IllegalStateException("Field " + f, e);};
+            } catch (IOException e) {throw e;} catch (Throwable e) {throw new IllegalStateException("Field " + f, e);}
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }
@@ -191,7 +191,7 @@ public final class StructureHelper implements StructureCodec {
             default:
                 throw new IOException("Unsupported type " + f.getType() + ", " + f.getName());
             }
-        } catch(IOException e) {throw new IllegalStateException("Field " + f, e);} catch (Throwable e) {throw new IllegalStateException("Field " + f, e);}
+        } catch (Throwable e) {throw new IllegalStateException("Field " + f, e);}
     }
 
     private static String fieldToString(StreamReadWrite structure, Field f) {
@@ -238,7 +238,7 @@ public final class StructureHelper implements StructureCodec {
                 default:
                     throw new IOException("Unsupported type!! " + f.getType() + ", " + fieldType(f));
                 }
-            } catch (IOException e) {throw e;} catch (Throwable e) {throw new IllegalStateException("Field " + f, e);};
+            } catch (IOException e) {throw e;} catch (Throwable e) {throw new IllegalStateException("Field " + f, e);}
             if ( str == null )
                 str = "";
         } catch (Throwable undeclared) {
