@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class editTest {
 	// 사진의 두 색: 왼쪽 절반 A, 오른쪽 절반 B (틀과 스티커의 회색 0xC0C0C0 과 다르다)
-	static final int A = Color.rgb(220, 200, 40), B = Color.rgb(20, 40, 120), GREY = 0xffc0c0c0;
+	static final int A = Color.rgb(220, 200, 40), B = Color.rgb(20, 40, 120);
 	kidsView v;
 
 	@After
@@ -228,10 +228,13 @@ public class editTest {
 			assertEquals(res(a, "drawable", "frame0" + n), shadowOf(item.getBackground()).getCreatedFromResId());
 			assertArrayEquals(new int[] {0, 0, v.getWidth(), v.getHeight()}, new int[] {item.getLeft(), item.getTop(), item.getWidth(), item.getHeight()});
 		}
+		int frame = BitmapFactory.decodeResource(a.getResources(), R.drawable.frame01).getPixel(0, 0);
 		assertEquals(A, px(115, 150));
+		assertEquals(Color.WHITE, px(5, 5));
 		click(a, R.id.btn_fix_frame);
-		assertEquals(GREY, px(115, 150));
-		assertEquals(GREY, px(5, 5));
+		// 액자는 둘레만 그리고, 가운데로는 사진이 보인다
+		assertEquals(frame, px(5, 5));
+		assertEquals(A, px(115, 150));
 		assertEquals(View.GONE, panel.getVisibility());
 		assertEquals(View.GONE, item.getVisibility());
 	}
@@ -268,7 +271,7 @@ public class editTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.linear_fix).getVisibility());
 		click(a, R.id.btn_fix);
 		// 사진 (10, 27)-(310, 227) 위에 찍힌다: 가운데는 스티커, 네모의 빈 귀퉁이는 사진 그대로
-		assertEquals(GREY, px(160, 127));
+		assertEquals(BitmapFactory.decodeResource(a.getResources(), R.drawable.st_vintage03).getPixel(32, 32), px(160, 127));
 		assertArrayEquals(new int[] {A, B, A, B}, new int[] {px(86, 53), px(234, 53), px(86, 201), px(234, 201)});
 	}
 
