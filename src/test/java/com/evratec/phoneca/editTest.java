@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class editTest {
-	// 사진의 두 색: 왼쪽 절반 A, 오른쪽 절반 B (틀과 스티커의 회색 0xC0C0C0 과 다르다)
+	// 사진의 두 색: 왼쪽 절반 A, 오른쪽 절반 B (액자 frame01 과 스티커 st_vintage03 의 색과 다르다)
 	static final int A = Color.rgb(220, 200, 40), B = Color.rgb(20, 40, 120);
 	kidsView v;
 
